@@ -81,7 +81,8 @@ public class SceneRenderer extends EGLES20 implements GLSurfaceView.Renderer, Su
 
         synchronized (this)
         {
-            // The preview runs into the camera texture from here on
+            // The preview runs into the camera texture from here on; the old one went with its context
+            if (cameraTexture != null) cameraTexture.surfaceTexture.release();
             cameraTexture = createCameraTexture(camera, this);
             if (camera != null) camera.startPreview();
             cameraChanged = false;
