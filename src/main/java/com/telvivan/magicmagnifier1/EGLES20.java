@@ -64,7 +64,8 @@ public class EGLES20 extends android.opengl.GLES20
 		}
 
 	/**
-	 * fboId is the framebuffer to render into, and texture is its color attachment for sampling.
+	 * fboId is the framebuffer to render into, and texture is its color attachment (a depth
+	 * texture's depth attachment) for sampling.
 	 */
 	protected class FBOTexture extends Texture			// For FBO texture
 		{
@@ -229,6 +230,10 @@ public class EGLES20 extends android.opengl.GLES20
 				}
 
 			catch (IOException e) {}
+
+			finally
+				{	try { bufferedReader.close(); } catch (IOException e) {}
+				}
 
 			// Null when reading failed.
 			return shader;
@@ -444,7 +449,10 @@ public class EGLES20 extends android.opengl.GLES20
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inScaled = false;
 			bitmap = BitmapFactory.decodeResource (main.getResources(), imageScr, options);
-			return createTextureWithMipmap (bitmap);
+
+			if (bitmap != null) return createTextureWithMipmap (bitmap);
+
+			return null;
 		}
 
 	protected Texture createTextureWithMipmap (String fName)
@@ -453,7 +461,10 @@ public class EGLES20 extends android.opengl.GLES20
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inScaled = false;
 			bitmap = BitmapFactory.decodeFile (fName, options);
-			return createTextureWithMipmap (bitmap);
+
+			if (bitmap != null) return createTextureWithMipmap (bitmap);
+
+			return null;
 		}
 
 	protected Texture createTextureWithMipmap (Bitmap bitmap)
@@ -537,12 +548,13 @@ public class EGLES20 extends android.opengl.GLES20
 	protected void deleteTexture (Texture textureH)
 		{	boolean preStatusFlag = glIsTexture (textureH.texture);
 			glDeleteTextures (1, new int[] {textureH.texture}, 0);
-			// numTex drops only if the name was a texture before and is gone after, so deleting
-			// twice or deleting an unknown name does not lower it.
+			// numTex drops only if the name was a texture before and is gone after, and only if it
+			// held the last unit taken, so deleting twice, deleting an unknown name or deleting an
+			// older texture does not hand a live texture's unit to the next one.
 			boolean postStatusFlag = glIsTexture (textureH.texture);
 
 			// If status was changed
-			if (preStatusFlag == true && postStatusFlag == false) --numTex;
+			if (preStatusFlag == true && postStatusFlag == false && textureH.activeTexture == numTex - 1) --numTex;
 		}
 
 	protected void uniformTexture (int uniformH, Texture textureH)
@@ -572,11 +584,11 @@ public class EGLES20 extends android.opengl.GLES20
 
 			// Generate textures, one texture buffers for each texture.
 			int[] textureBufferH = new int[1];
-			// numTex is left unchanged, so the next texture created gets this same unit number.
 			glGenTextures (1, textureBufferH, 0);
 
-			// Return the texture
-			return new Texture (textureBufferH[0], numTex, 0, 0);
+			// Return the texture. numTex is advanced, so the next texture created gets a unit of
+			// its own.
+			return new Texture (textureBufferH[0], numTex++, 0, 0);
 		}
 
 	protected SurfaceTexture createSurfaceTexture (Texture textureH)
@@ -838,22 +850,23 @@ public class EGLES20 extends android.opengl.GLES20
 
 			// Create frame buffer and bind
 			glGenFramebuffers (1, frameBuffer, 0);
-			// The framebuffer name is kept only in this local array and is not returned.
+			// The framebuffer name is returned as the texture's fboId.
 			glBindFramebuffer (GL_FRAMEBUFFER, frameBuffer[0]);
 
 			// Attach texture to framebuffer
 			glFramebufferTexture2D (GL_FRAMEBUFFER, GL_DEPTH_ATTACHMENT, GL_TEXTURE_2D, depthBuffer[0], 0);
 
-			// Unbind framebuffer
-			glBindFramebuffer (GL_FRAMEBUFFER, 0);
-
+			// Checked while the depth framebuffer is still bound
 			if (showStatus)
 				{	int checkStatus = glCheckFramebufferStatus (GL_FRAMEBUFFER);
 					Log.d ("Hej", "DepthTexture " + ((checkStatus == GL_FRAMEBUFFER_COMPLETE) ? "OK" : "FAIL"));
 				}
 
-			// Return the texture (depth texture id)
-			return new Texture (depthBuffer[0], ++numTex-1, width, height);
+			// Unbind framebuffer
+			glBindFramebuffer (GL_FRAMEBUFFER, 0);
+
+			// Return the texture (depth texture id) with its framebuffer
+			return new FBOTexture (depthBuffer[0], ++numTex-1, width, height, frameBuffer[0], 0);
 		}
 
 	public int createFrameBuffer (int width, int height)
@@ -901,7 +914,9 @@ public class EGLES20 extends android.opengl.GLES20
 		}
 
 	protected void renderToTexture (Texture textureH)	// Switch framebuffer. Bind this FBO to a renderer target to write to it
-		{	glBindFramebuffer (GL_FRAMEBUFFER, textureH.texture);
+		{	// An FBO held as a Texture renders into its framebuffer, not its texture name
+			if (textureH instanceof FBOTexture) renderToTexture ((FBOTexture) textureH);
+			else glBindFramebuffer (GL_FRAMEBUFFER, textureH.texture);
 		}
 
 	protected void renderToScreen()	// Switch header buffer. The screen act as default FBO
