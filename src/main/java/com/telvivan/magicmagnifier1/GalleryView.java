@@ -1,7 +1,6 @@
 package com.telvivan.magicmagnifier1;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -366,18 +365,19 @@ public class GalleryView extends GridView {
         // newest first. Two saves within the same second use the same file.
         File imagePath = new File(pictureAdapter.pathToDirectory + File.separator + t + " Screen.jpg");
 
-        try {
+        try (FileOutputStream fos = new FileOutputStream(imagePath)) {
 
-            FileOutputStream fos = new FileOutputStream(imagePath);
-
-            // Compress the bitmap and save in jpg format
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            // Compress the bitmap and save in jpg format. compress reports a failed write as false.
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos))
+                throw new IOException("Cannot write " + imagePath);
             fos.flush();
-            fos.close();
 
         } catch (Exception e) {
-            // A partly written file is removed when writing fails.
+            // A partly written file is removed when writing fails, and the user is told so.
             imagePath.delete();
+            Toast.makeText(main, "Could not save to " + imagePath.getPath(),
+                    Toast.LENGTH_LONG).show();
+            return;
         }
 
         // Lets the media store pick up the new file.
@@ -650,15 +650,6 @@ public class GalleryView extends GridView {
                     params = new ViewGroup.LayoutParams(imageWidth,
                             imageWidth);
 
-                    // Every notifyDataSetChanged relists the directory synchronously, so the next
-                    // layout reads the new count.
-                    registerDataSetObserver(new DataSetObserver() {
-                        @Override
-                        public void onChanged() {
-                            initFiles();
-                        }
-                    });
-
                     initFiles();
                 }
             }
@@ -702,9 +693,9 @@ public class GalleryView extends GridView {
             try {
 
                 FileChannel inChannel = new FileInputStream(src).getChannel();
-                FileChannel outChannel = new FileOutputStream(dst)
-                        .getChannel();
+                FileChannel outChannel = null;
                 try {
+                    outChannel = new FileOutputStream(dst).getChannel();
                     // The whole file is copied first, and the source is deleted only when that
                     // succeeds and move is set.
                     inChannel.transferTo(0, inChannel.size(), outChannel);
@@ -724,6 +715,15 @@ public class GalleryView extends GridView {
             }
 
             return success;
+        }
+
+        /**
+         * Relists the directory before the observers run, so the grid reads the new count.
+         */
+        @Override
+        public void notifyDataSetChanged() {
+            initFiles();
+            super.notifyDataSetChanged();
         }
 
         public void initFiles() {
@@ -808,19 +808,19 @@ public class GalleryView extends GridView {
 
             Bitmap bitmap = bitmapCache.get(name);
 
+            // A non-String tag is a pending BitmapWorker. Cancelling it stops its result from
+            // landing on a view now bound to another name, cached or not.
+            if ((pictureView.getTag() != null)
+                    && (pictureView.getTag().getClass() != String.class)) {
+
+                BitmapWorker oldTask = (BitmapWorker) (pictureView
+                        .getTag());
+                oldTask.cancel(true);
+            }
+
             if (bitmap == null) {
 
                 BitmapWorker task = new BitmapWorker(pictureView);
-
-                // A non-String tag is a pending BitmapWorker. Cancelling it stops its result from
-                // landing on a view now bound to another name.
-                if ((pictureView.getTag() != null)
-                        && (pictureView.getTag().getClass() != String.class)) {
-
-                    BitmapWorker oldTask = (BitmapWorker) (pictureView
-                            .getTag());
-                    oldTask.cancel(true);
-                }
 
                 pictureView.setImageBitmap(null);
                 pictureView.setTag(task);
@@ -847,7 +847,7 @@ public class GalleryView extends GridView {
             pictureView.setTag(null);
             pictureView.clearAnimation();
 
-            // The data set observer reloads the names as part of this call.
+            // notifyDataSetChanged reloads the names as part of this call.
             notifyDataSetChanged();
 
             MediaScannerConnection.scanFile(main,

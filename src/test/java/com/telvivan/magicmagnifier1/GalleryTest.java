@@ -2,25 +2,30 @@ package com.telvivan.magicmagnifier1;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.Arrays;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The gallery in <external storage>/Telvivan/Magnifier, which ShadowEnvironment mounts.
@@ -73,6 +78,16 @@ public class GalleryTest
         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         assertEquals(8, bitmap.getWidth());
         assertEquals(6, bitmap.getHeight());
+        assertEquals("Saved to " + saved[0].getPath(), ShadowToast.getTextOfLatestToast());
+
+        // Without its folder the picture cannot be written
+        saved[0].delete();
+        MainActivityTest.pictures().delete();
+        main.findViewById(R.id.save_button).performClick();
+        renderer.onDrawFrame(null);
+        idle();
+        assertFalse(MainActivityTest.pictures().exists());
+        assertFalse(ShadowToast.getTextOfLatestToast().startsWith("Saved"));
     }
 
     static class ScreenFilter implements java.io.FilenameFilter
@@ -115,6 +130,50 @@ public class GalleryTest
         main.findViewById(R.id.gallery_button).performClick();
         main.findViewById(R.id.gallery_exit_button).performClick();
         assertTrue(!gallery.isShown());
+    }
+
+    @Test
+    public void aPictureGoneFromTheFolderLeavesTheGridAtTheNextChange() throws IOException
+    {
+        MainActivity main = startWithPictures();
+        main.findViewById(R.id.gallery_button).performClick();
+        idle();
+
+        new File(MainActivityTest.pictures(), NEWER).delete();
+        ((BaseAdapter) main.galleryView.getAdapter()).notifyDataSetChanged();
+        assertEquals(1, main.galleryView.getCount());
+    }
+
+    @Test
+    public void aRecycledTileKeepsItsNewPictureWhenTheOldOneLoads() throws Exception
+    {
+        MainActivity main = startWithPictures();
+        main.findViewById(R.id.gallery_button).performClick();
+        idle();
+        for (int n = 0; n < main.galleryView.getChildCount(); n++)
+        {
+            Object tag = main.galleryView.getChildAt(n).getTag();
+            if (tag instanceof AsyncTask) ((AsyncTask<?, ?, ?>) tag).get();
+        }
+
+        // The newest picture is not loaded yet; NEWER is
+        String newest = "2022-01-01 10:00:00 Screen.jpg";
+        writePicture(newest, 40);
+        main.galleryView.initFiles();
+        ListAdapter adapter = main.galleryView.getAdapter();
+        View tile = adapter.getView(0, null, main.galleryView);
+        AsyncTask<?, ?, ?> loading = (AsyncTask<?, ?, ?>) tile.getTag();
+        assertEquals(NEWER, adapter.getView(1, tile, main.galleryView).getTag());
+
+        try
+        {
+            loading.get();
+        }
+        catch (CancellationException e)
+        {
+        }
+        idle();
+        assertEquals(NEWER, tile.getTag());
     }
 
     @Test
