@@ -94,7 +94,7 @@ public class CustomSeekBar extends SeekBar
                 progressDrawable, Gravity.LEFT, ClipDrawable.HORIZONTAL);
 
         ShapeDrawable secondaryProgressDrawable = new SecondaryProgressDrawable(roundRectShapeBg);
-        progressDrawable.setIntrinsicHeight(progressBarHeight);
+        secondaryProgressDrawable.setIntrinsicHeight(progressBarHeight);
 
         ClipDrawable secondaryProgress = new ClipDrawable(
                 secondaryProgressDrawable, Gravity.LEFT, ClipDrawable.HORIZONTAL);

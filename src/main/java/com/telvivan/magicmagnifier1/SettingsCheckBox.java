@@ -127,14 +127,14 @@ public class SettingsCheckBox extends CheckBox {
                 // leg, reaching (+0.35, -0.35) times diagonal from the center at parameter 1.
                 if (parameter < .3f) {
                     path.moveTo(centerX - .35f * diagonal,                 centerY);
-                    path.lineTo(centerX - .35f * diagonal + .15f * diagonal * parameter / .3f,
-                                centerY + .15f * diagonal * parameter / .3f);
+                    path.lineTo(centerX - .35f * diagonal + .25f * diagonal * parameter / .3f,
+                                centerY + .25f * diagonal * parameter / .3f);
                     canvas.drawPath(path, paint);
                 } else {
                     path.moveTo(centerX - .35f * diagonal,                  centerY);
                     path.lineTo(centerX - .1f  * diagonal,                  centerY + .25f * diagonal);
                     path.lineTo(centerX - .1f  * diagonal + .45f * diagonal * (parameter - .3f) / .7f,
-                                centerY + .15f * diagonal - .5f  * diagonal * (parameter - .3f) / .7f);
+                                centerY + .25f * diagonal - .6f  * diagonal * (parameter - .3f) / .7f);
                     canvas.drawPath(path, paint);
                 }
             } else {
