@@ -156,10 +156,10 @@ public class EGLES20 extends android.opengl.GLES20
 		// triangles when drawn as a strip.
 		byte[] vx =
 			{
-			(byte) -1, (byte) -1,
-			(byte) 1, (byte) -1,
-			(byte) -1, (byte) 1,
-			(byte) 1, (byte) 1,
+			-1, -1,
+			1, -1,
+			-1, 1,
+			1, 1,
 			};
 
 		ByteBuffer basicVx = ByteBuffer.allocateDirect (vx.length).order (ByteOrder.nativeOrder());
@@ -174,10 +174,10 @@ public class EGLES20 extends android.opengl.GLES20
 		{	// Setup VBO. Description of vxRec (bytes) (-1.0f, -1.0f,   1.0f, -1.0f,   -1.0f, 1.0f,   1.0f, 1.0f)
 		byte[] vx =
 			{
-			(byte) -1, (byte) -1,
-			(byte) 1, (byte) -1,
-			(byte) -1, (byte) 1,
-			(byte) 1, (byte) 1,
+			-1, -1,
+			1, -1,
+			-1, 1,
+			1, 1,
 			};
 
 		ByteBuffer basicVx = ByteBuffer.allocateDirect (vx.length).order (ByteOrder.nativeOrder());
@@ -241,10 +241,10 @@ public class EGLES20 extends android.opengl.GLES20
 
 	protected int compileShader (int shader, int shaderType)
 		{	// Read text (for shader)
-			String vertexShader = readTextFileFromRawResource (shader);
+			String shaderSource = readTextFileFromRawResource (shader);
 			int shaderHandle = glCreateShader (shaderType);
 
-			glShaderSource (shaderHandle, vertexShader);
+			glShaderSource (shaderHandle, shaderSource);
 			glCompileShader (shaderHandle);
 
 			if (showStatus)
@@ -554,7 +554,7 @@ public class EGLES20 extends android.opengl.GLES20
 			boolean postStatusFlag = glIsTexture (textureH.texture);
 
 			// If status was changed
-			if (preStatusFlag == true && postStatusFlag == false && textureH.activeTexture == numTex - 1) --numTex;
+			if (preStatusFlag && !postStatusFlag && textureH.activeTexture == numTex - 1) --numTex;
 		}
 
 	protected void uniformTexture (int uniformH, Texture textureH)
@@ -637,7 +637,7 @@ public class EGLES20 extends android.opengl.GLES20
 			int[] maxTextures = new int[1];
 			// The external texture may need more than one texture unit. This count decides how
 			// many unit numbers the camera texture reserves further down.
-			glGetTexParameteriv (GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 36200, maxTextures, 0);		// 36200 = GL_REQUIRED_TEXTURE_IMAGE_UNITS_OES
+			glGetTexParameteriv (GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES11Ext.GL_REQUIRED_TEXTURE_IMAGE_UNITS_OES, maxTextures, 0);
 
 			// Generate camera texture buffer. ONLY ONE CAMERA IS ALLOWED, SO ONLY ONE camera texture, could be several OEM textures is GLES 2.0 (GL_MAX_VERTEX_ATTRIBS)
 			// Generate current active textures (GL_TEXTURE0 + numTex it means that the first texture is set in the sampler)
@@ -720,7 +720,7 @@ public class EGLES20 extends android.opengl.GLES20
 
 			// Get the number of texture units required by an external texture
 			int[] maxTextures = new int[1];
-			glGetTexParameteriv (GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 36200, maxTextures, 0);		// 36200 = GL_REQUIRED_TEXTURE_IMAGE_UNITS_OES
+			glGetTexParameteriv (GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES11Ext.GL_REQUIRED_TEXTURE_IMAGE_UNITS_OES, maxTextures, 0);
 
 			// Generate camera texture buffer. ONLY ONE CAMERA IS ALLOWED, SO ONLY ONE camera texture, could be several OEM textures is GLES 2.0 (GL_MAX_VERTEX_ATTRIBS)
 			// Generate current active textures (GL_TEXTURE0 + numTex it means that the first texture is set in the sampler)
@@ -866,7 +866,7 @@ public class EGLES20 extends android.opengl.GLES20
 			glBindFramebuffer (GL_FRAMEBUFFER, 0);
 
 			// Return the texture (depth texture id) with its framebuffer
-			return new FBOTexture (depthBuffer[0], ++numTex-1, width, height, frameBuffer[0], 0);
+			return new FBOTexture (depthBuffer[0], numTex++, width, height, frameBuffer[0], 0);
 		}
 
 	public int createFrameBuffer (int width, int height)
@@ -882,7 +882,7 @@ public class EGLES20 extends android.opengl.GLES20
 		    glGenRenderbuffers (1, ids, 1);
 			glBindRenderbuffer (GL_RENDERBUFFER, ids[1]);   // Bind Render Buffer
 		    // Color storage sized width x height. The framebuffer stays bound on return.
-		    glRenderbufferStorage (GL_RENDERBUFFER, 32856, width, height);    // 32856 = GL_RGBA8 color storage
+		    glRenderbufferStorage (GL_RENDERBUFFER, GLES11Ext.GL_RGBA8_OES, width, height);    // RGBA8 color storage
 		    glFramebufferRenderbuffer (GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0, GL_RENDERBUFFER, ids[1]);
 
 		    boolean ok = GLES20.glGetError() == GLES20.GL_NO_ERROR;	// Error?
