@@ -584,9 +584,9 @@ public class GalleryView extends GridView {
 
             // Cache limit in KiB is one eighth of the heap limit, e.g. 256 MiB gives 32768 KiB.
             // sizeOf counts in KiB to match.
-            final int cashSize = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
+            final int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
 
-            bitmapCache = new LruCache<String, Bitmap>(cashSize) {
+            bitmapCache = new LruCache<String, Bitmap>(cacheSize) {
 
                 @Override
                 protected int sizeOf(String key, Bitmap bitmap) {
@@ -908,8 +908,6 @@ public class GalleryView extends GridView {
 
             try {
                 bitmap = BitmapFactory.decodeFile(path);
-                if (bitmap == null)
-                    bitmap = null;
 
             } catch (OutOfMemoryError ome) {
             }
