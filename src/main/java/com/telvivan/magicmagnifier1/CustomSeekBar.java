@@ -76,11 +76,10 @@ public class CustomSeekBar extends SeekBar
         shapeDrawableBg.setShaderFactory(new ShapeDrawable.ShaderFactory() {
             @Override
             public Shader resize(int width, int height) {
-                LinearGradient linearGradient = new LinearGradient(0, 0, 0, height,
+                return new LinearGradient(0, 0, 0, height,
                         new int[]{Color.WHITE, Color.BLACK, Color.BLACK, Color.WHITE},
                         new float[]{0, 0.25f, 0.75f, 1},
                         Shader.TileMode.CLAMP);
-                return linearGradient;
             }
         });
 

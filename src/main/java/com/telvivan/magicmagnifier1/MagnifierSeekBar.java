@@ -145,10 +145,10 @@ public class MagnifierSeekBar extends CustomSeekBar {
                 pathZoom.cubicTo(-2 * unitSize + plusX, -6 * unitSize, -6 * unitSize + plusX, -6 * unitSize, -6 * unitSize + plusX, -4 * unitSize);
                 pathZoom.close();
 
-                Rect getBounds = getBounds();
+                Rect bounds = getBounds();
                 // Both paths are built around (0,0), so this translation centres them in the
                 // bounds, and the rotation (in degrees) turns them about that centre.
-                canvas.translate(getBounds.centerX(), getBounds.centerY());
+                canvas.translate(bounds.centerX(), bounds.centerY());
                 canvas.rotate(rotate);
 
 				paint.setStyle(Paint.Style.FILL);
