@@ -860,7 +860,6 @@ public class GalleryView extends GridView {
                 String path = pathToDirectory + File.separator + name;
                 File file = new File(path);
                 file.delete();
-                initFiles();
                 notifyDataSetChanged();
             }
         }
